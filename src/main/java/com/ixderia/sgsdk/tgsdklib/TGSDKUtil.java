@@ -103,6 +103,12 @@ public class TGSDKUtil {
 
         if (fileSize >= sizeLimit) {
 
+            // A folder that still holds files is not deleted: empty it first.
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
             file.delete();
             localCachePath();
         }

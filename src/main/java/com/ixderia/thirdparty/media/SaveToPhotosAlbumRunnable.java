@@ -64,6 +64,7 @@ public class SaveToPhotosAlbumRunnable extends ThirdPartyRunnable {
 			}
 			
 		});
+		this.msc.connect();
 		
 		// Runs as soon as the connection object is built; it does not wait for onScanCompleted.
 		callback.onCompleted(this.filePath);

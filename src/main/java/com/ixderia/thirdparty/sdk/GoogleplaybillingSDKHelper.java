@@ -301,6 +301,10 @@ public class GoogleplaybillingSDKHelper implements ISDKHelper {
 			Log.d(TAG, "End consumption flow.");
 			// The result goes to the callback stored by the most recent consuming or billing call.
 			if (callback != null) {
+				if (result.isFailure()) {
+					callback.onError(1, result.getMessage());
+					return;
+				}
 				JSONObject result2 = new JSONObject();
 				try {
 					result2.put("receipt", purchase.getOriginalJson());

@@ -1,0 +1,5 @@
+package com.ixderia.sgsdk.tgsdklib.ad;
+
+/** Banner events; none of the adapters here shows banners. */
+public interface ITGBannerADListener {
+}

@@ -1,0 +1,6 @@
+package com.ixderia.sgsdk.tgsdklib.ad;
+
+public interface ITGRewardVideoADListener {
+
+    void onADAwardSuccess(String name);
+}
