@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tapjoy ad SDK's placement (see com.tapjoy.Tapjoy). A request makes plain content
  * available at once and ready (cached in TapjoyCache) a moment later, on the main thread; a show
- * plays it to the end and dismisses it.
+ * plays it to the end and dismisses it, or dismisses it before the end when a test has set
+ * closeNextBeforeEnd.
  */
 package com.tapjoy;
 
@@ -14,6 +15,8 @@ public class TJPlacement {
     private final TJPlacementListener listener;
     private TJPlacementVideoListener videoListener = null;
     private boolean contentAvailable = false;
+    /** Set by a test: the user closes the next content shown before its video ends. */
+    public static boolean closeNextBeforeEnd = false;
 
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
@@ -69,9 +72,11 @@ public class TJPlacement {
         contentAvailable = false;
         TapjoyCache.getInstance().remove(this);
         listener.onContentShow(this);
+        boolean complete = !closeNextBeforeEnd;
+        closeNextBeforeEnd = false;
         if (videoListener != null) {
             videoListener.onVideoStart(this);
-            videoListener.onVideoComplete(this);
+            if (complete) videoListener.onVideoComplete(this);
         }
         listener.onContentDismiss(this);
     }

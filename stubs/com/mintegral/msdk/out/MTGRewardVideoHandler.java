@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Mintegral ad SDK's rewarded video ad unit (see com.mintegral.msdk.MIntegralSDK):
- * a load makes a plain video ready; a show plays it to the end and closes it with the reward.
+ * a load makes a plain video ready; a show plays it to the end and closes it with the reward, or
+ * closes it unrewarded before the end when a test has set closeNextBeforeEnd.
  */
 package com.mintegral.msdk.out;
 
@@ -11,6 +12,8 @@ public class MTGRewardVideoHandler {
     private final String unitId;
     private RewardVideoListener listener;
     private boolean ready = false;
+    /** Set by a test: the user closes the next video shown before its end. */
+    public static boolean closeNextBeforeEnd = false;
 
     public MTGRewardVideoHandler(Context context, String unitId) {
         this.unitId = unitId;
@@ -36,7 +39,9 @@ public class MTGRewardVideoHandler {
             return;
         }
         ready = false;
+        boolean complete = !closeNextBeforeEnd;
+        closeNextBeforeEnd = false;
         listener.onAdShow();
-        listener.onAdClose(true, rewardId, 1);
+        listener.onAdClose(complete, rewardId, complete ? 1 : 0);
     }
 }

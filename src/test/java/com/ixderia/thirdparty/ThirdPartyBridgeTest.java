@@ -91,6 +91,14 @@ public class ThirdPartyBridgeTest {
 				"onSaveInstanceState", "onPause", "onStop", "onDestroy"), ProbeSDKHelper.calls);
 		assertNull(SDKHelper.getSDK(activity, "googleplaybilling"));
 
+		// Destroying one helper by name leaves the activity's others in place.
+		ProbeSDKHelper.calls.clear();
+		SDKHelper.initAllSDK(activity);
+		SDKHelper.initSDK(activity, "probe");
+		SDKHelper.sdkOnDestroy(activity, "googleplaybilling");
+		SDKHelper.sdkOnDestroy(activity, "probe");
+		assertEquals(Arrays.asList("init", "onDestroy"), ProbeSDKHelper.calls);
+
 		// Application level: one instance per name, where a <Name>SDKApplication exists.
 		ProbeSDKHelper.calls.clear();
 		SDKHelper.allSDKOnCreate(activity.getApplication()); // googleplaybilling has none

@@ -305,15 +305,19 @@ public final class TGSDKADMobvista extends TGSDKADMobvistaVersion {
             // 激励视频关闭后，主动 load 下一个广告
             mtgRewardVideoHandler.load();
             if (null != rewardAdListener) {
-                // 奖励成功
-                rewardAdListener.onADAwardSuccess(name());
+                // 奖励成功: only for a video watched to the end
+                if (isCompleteView) {
+                    rewardAdListener.onADAwardSuccess(name());
+                }
                 if (monitorListener != null) {
-                    monitorListener.onADAward(true, name());
+                    monitorListener.onADAward(isCompleteView, name());
                 }
             }
             if (null != adListener) {
                 // 播放成功
-                adListener.onADComplete(name());
+                if (isCompleteView) {
+                    adListener.onADComplete(name());
+                }
                 // 关闭广告
                 adListener.onADClose(name());
             }
@@ -423,6 +427,8 @@ public final class TGSDKADMobvista extends TGSDKADMobvistaVersion {
         @Override
         public void onAdClose(boolean isCompleteView) {
             TGSDKUtil.debug("Mintegral video onAdClose: " + String.valueOf(isCompleteView));
+            // 关闭后主动 load 下一个视频
+            mtgInterstitialVideoHandler.load();
             if (adListener != null) {
                 // Completion is reported only for a fully viewed video; close is always reported.
                 if (isCompleteView) {

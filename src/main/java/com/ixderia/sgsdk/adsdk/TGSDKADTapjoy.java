@@ -46,8 +46,9 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
     public void onRequestSuccess(com.tapjoy.TJPlacement tjPlacement) {
       // 请求成功时调用
       TGSDKUtil.debug("Tapjoy onRequestSuccess: " + whatPlacement(tjPlacement));
-      // This counter is shared: success on either placement resets the rewarded retry cap.
+      // Success on either placement resets both retry caps.
       retryTimes = 0;
+      retryVideoTimes = 0;
     }
 
     @Override
@@ -69,7 +70,8 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
       // 展示位置的内容准备好显示时调用
       TGSDKUtil.debug("Tapjoy onContentReady: " + whatPlacement(tjPlacement));
       retryTimes = 0;
-      // The retry counter is reset before this check, so it happens even with no preload listener.
+      retryVideoTimes = 0;
+      // The retry counters are reset before this check, so it happens even with no preload listener.
       if (preloadListener == null) {
         return;
       }
@@ -97,12 +99,15 @@ class TGSDKADTapjoy extends TGSDKADTapjoyVersion {
     public void onContentDismiss(com.tapjoy.TJPlacement tjPlacement) {
       //展示位置的内容被关闭时调用
       TGSDKUtil.debug("Tapjoy onContentDismiss: " + whatPlacement(tjPlacement));
-      // The award goes out before the close event, and only for the rewarded placement.
+      // The award goes out before the close event, only for the rewarded placement and only when
+      // its video played to the end.
       if (rewardVideoADListener != null) {
         if (tjPlacement == video) {
-          rewardVideoADListener.onADAwardSuccess(TGSDKADTapjoy.this.name());
+          if (couldReward) {
+            rewardVideoADListener.onADAwardSuccess(TGSDKADTapjoy.this.name());
+          }
           if (monitorListener != null) {
-            monitorListener.onADAward(true, TGSDKADTapjoy.this.name());
+            monitorListener.onADAward(couldReward, TGSDKADTapjoy.this.name());
           }
         }
       }

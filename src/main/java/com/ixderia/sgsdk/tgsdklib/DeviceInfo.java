@@ -108,7 +108,7 @@ public final class DeviceInfo {
                 deviceInfoMap.put("phoneoperatorname", phoneoperatorname);
             }
 
-            int connectionnetwork = tm.getDataState() == TelephonyManager.DATA_CONNECTING ? 1 : 0;
+            int connectionnetwork = tm.getDataState() == TelephonyManager.DATA_CONNECTED ? 1 : 0;
             deviceInfoMap.put("connectionnetwork", String.valueOf(connectionnetwork));
         } catch (Throwable e) {
             deviceInfoMap = null;
@@ -341,7 +341,7 @@ public final class DeviceInfo {
                         + "MB";
             } else {
                 size = size * 100 / 1024;
-                return String.valueOf((size / 100)) + "." + String.valueOf((size % 100))
+                return String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100))
                         + "GB";
             }
         } catch (Exception e) {

@@ -50,6 +50,11 @@ public class SaveToPhotosAlbumRunnable extends ThirdPartyRunnable {
 			callback.onError(1, e.getMessage());
 			return;
 		}
+		// insertImage returns null when the image could not be stored.
+		if (this.filePath == null) {
+			callback.onError(1, "image not saved: " + this.imagePath);
+			return;
+		}
 		
 		this.msc = new MediaScannerConnection(this.activity, new MediaScannerConnection.MediaScannerConnectionClient() {
 

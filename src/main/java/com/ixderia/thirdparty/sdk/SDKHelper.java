@@ -29,8 +29,8 @@ public class SDKHelper implements ISDKHelper{
 	private static final String TAG="SDKHelper";
 	
 	/**
-	 * Created on first initSDK. An activity's entry is removed by the destroy methods, after which
-	 * later lifecycle calls for that activity do nothing.
+	 * Created on first initSDK. An activity's entry is removed by allSDKOnDestroy, or by sdkOnDestroy
+	 * with its last helper, after which later lifecycle calls for that activity do nothing.
 	 */
 	private static HashMap<Activity,HashMap<String,ISDKHelper>> sdkMap;
 	
@@ -456,7 +456,11 @@ public class SDKHelper implements ISDKHelper{
 			helper.onDestroy(act);
 		}
 		
-		sdkMap.remove(act);
+		// Only this helper goes; the activity's entry goes with its last helper.
+		map.remove(sdk);
+		if( map.isEmpty() ){
+			sdkMap.remove(act);
+		}
 	}
 	
 	public static void allSDKOnSaveInstanceState(Activity act,Bundle outState){

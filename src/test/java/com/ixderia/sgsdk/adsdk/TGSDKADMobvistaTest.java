@@ -16,6 +16,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -64,15 +65,23 @@ public class TGSDKADMobvistaTest {
 		assertEquals(Arrays.asList("video loaded mobvista", "shown mobvista", "video loaded mobvista",
 				"award success mobvista", "award true mobvista", "complete mobvista", "close mobvista"), events);
 		assertTrue(ad.couldShow(AdEvents.config(TGAdType3rdAward)));
+
+		events.clear();
+		MTGRewardVideoHandler.closeNextBeforeEnd = true;
+		show(TGAdType3rdAward);
+		assertEquals(Arrays.asList("shown mobvista", "video loaded mobvista", "award false mobvista",
+				"close mobvista"), events);
 	}
 
 	@Test
-	public void interstitialVideoIsShownOnce() {
+	public void interstitialVideoIsLoadedAgainAfterEachShow() {
+		show(TGAdType3rdVideo);
 		preload(TGAdType3rdVideo);
 		show(TGAdType3rdVideo);
 		show(TGAdType3rdVideo);
-		assertEquals(Arrays.asList("video loaded mobvista", "shown mobvista", "complete mobvista", "close mobvista",
-				"show failed mobvista: NOT READY"), events);
+		assertEquals(Arrays.asList("show failed mobvista: NOT READY", "video loaded mobvista", "shown mobvista",
+				"video loaded mobvista", "complete mobvista", "close mobvista", "shown mobvista",
+				"video loaded mobvista", "complete mobvista", "close mobvista"), events);
 	}
 
 	@Test

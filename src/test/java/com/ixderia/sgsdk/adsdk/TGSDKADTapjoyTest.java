@@ -17,6 +17,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
 import com.tapjoy.TJConnectListener;
+import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
 
 import java.util.Arrays;
@@ -77,6 +78,11 @@ public class TGSDKADTapjoyTest {
 		assertEquals(Arrays.asList("video loaded tapjoy", "video loaded tapjoy", "shown tapjoy", "complete tapjoy",
 				"award success tapjoy", "award true tapjoy", "close tapjoy", "video loaded tapjoy"), events);
 		assertTrue(couldShow(TGAdType3rdAward));
+
+		events.clear();
+		TJPlacement.closeNextBeforeEnd = true;
+		show(TGAdType3rdAward);
+		assertEquals(Arrays.asList("shown tapjoy", "award false tapjoy", "close tapjoy"), events);
 	}
 
 	@Test
@@ -89,6 +95,13 @@ public class TGSDKADTapjoyTest {
 		show(TGAdType3rdCP);
 		assertEquals(Arrays.asList("shown tapjoy", "complete tapjoy", "close tapjoy",
 				"show failed tapjoy: couldShow return false"), events);
+
+		for (int i = 0; i < 3; i++) { // each dismissal requests the next one
+			shadowOf(Looper.getMainLooper()).idle();
+			show(TGAdType3rdVideo);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(couldShow(TGAdType3rdVideo));
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -62,6 +65,15 @@ public class TGSDKUtilTest {
 		TGSDKUtil.cleanTGSDKCache();
 		assertFalse(cached.exists());
 		assertTrue(new File(TGSDKUtil.localCachePath()).isDirectory());
+	}
+
+	@Test
+	public void deviceInfoTellsAnActiveMobileDataConnection() {
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
+		assertEquals("1", DeviceInfo.collectDeviceInfo(activity).get("connectionnetwork"));
+		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTING);
+		assertEquals("0", DeviceInfo.collectDeviceInfo(activity).get("connectionnetwork"));
 	}
 
 	@Test
