@@ -21,10 +21,10 @@ public class SocialHelper {
 		Log.d("SocialHelper", "load " + socialClassName);
 		ClassLoader cld = SocialHelper.class.getClassLoader();
 		try {
-			Class<ISocialHelper> count = (Class<ISocialHelper>) cld.loadClass(socialClassName);
+			Class<ISocialHelper> helperClass = (Class<ISocialHelper>) cld.loadClass(socialClassName);
 			// newInstance needs an accessible no-arg constructor. A missing class or a failed
 			// construction reports status 1 with the message and socialName.
-			ISocialHelper helper = (ISocialHelper) count.newInstance();
+			ISocialHelper helper = helperClass.newInstance();
 			helper.login(SGThirdPartyHelper.getInstance().getActivity(), param, callback);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
@@ -49,8 +49,8 @@ public class SocialHelper {
 		Log.d("SocialHelper", "load " + socialClassName);
 		ClassLoader cld = SocialHelper.class.getClassLoader();
 		try {
-			Class<ISocialHelper> count = (Class<ISocialHelper>) cld.loadClass(socialClassName);
-			ISocialHelper helper = (ISocialHelper) count.newInstance();
+			Class<ISocialHelper> helperClass = (Class<ISocialHelper>) cld.loadClass(socialClassName);
+			ISocialHelper helper = helperClass.newInstance();
 			helper.logout(SGThirdPartyHelper.getInstance().getActivity(), param, callback);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
@@ -75,8 +75,8 @@ public class SocialHelper {
 		Log.d("SocialHelper", "load " + socialClassName);
 		ClassLoader cld = SocialHelper.class.getClassLoader();
 		try {
-			Class<ISocialHelper> count = (Class<ISocialHelper>) cld.loadClass(socialClassName);
-			ISocialHelper helper = (ISocialHelper) count.newInstance();
+			Class<ISocialHelper> helperClass = (Class<ISocialHelper>) cld.loadClass(socialClassName);
+			ISocialHelper helper = helperClass.newInstance();
 			helper.share(SGThirdPartyHelper.getInstance().getActivity(), param, callback);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
