@@ -151,9 +151,9 @@ public class TGSDKADSDKFactory implements ITGSDKAD {
         // fails at charAt(0), and a null name fails at toLowerCase.
         String ret = sdkNameCache.get(pkgname);
         if (ret == null) {
-            String str_p01 = pkgname.toLowerCase();
-            String str_p02 = String.valueOf(Character.toUpperCase(str_p01.charAt(0))) + str_p01.substring(1);
-            ret = "TGSDKAD" + str_p02;
+            String lowerName = pkgname.toLowerCase();
+            String capitalizedName = String.valueOf(Character.toUpperCase(lowerName.charAt(0))) + lowerName.substring(1);
+            ret = "TGSDKAD" + capitalizedName;
             sdkNameCache.put(pkgname, ret);
         }
         return ret;
@@ -336,12 +336,12 @@ public class TGSDKADSDKFactory implements ITGSDKAD {
                 // For a name "foo" the asset is "TGSDKADFoo.1.8.2.jar", copied under the same
                 // name.
                 String assetsJarSubPath = pkgname + "." + clippedSdkversion + ".jar";
-                File jarFile1 = copyFromAssets(activity, assetsJarSubPath, tempOptDir, assetsJarSubPath);
-                if (jarFile1 != null) {
+                File jarFile = copyFromAssets(activity, assetsJarSubPath, tempOptDir, assetsJarSubPath);
+                if (jarFile != null) {
                     try {
                         // This loader is only used to obtain the jar's dex elements. Lookups then
                         // go through the app loader once the elements are spliced in.
-                        DexClassLoader dexClassLoader = new DexClassLoader(jarFile1.getAbsolutePath(), tempOptDir, null, pathClassloader.getParent());
+                        DexClassLoader dexClassLoader = new DexClassLoader(jarFile.getAbsolutePath(), tempOptDir, null, pathClassloader.getParent());
                         Object targetPathList = getPathList(getPathClassLoader());
                         Object curDexElements = getDexElements(targetPathList);
                         Object dexPathList = getPathList(dexClassLoader);

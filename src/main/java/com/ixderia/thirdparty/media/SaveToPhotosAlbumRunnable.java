@@ -34,7 +34,7 @@ public class SaveToPhotosAlbumRunnable extends ThirdPartyRunnable {
 	@Override
 	public void run() {
 		File file = new File(this.imagePath);
-		String fileame = file.getName();
+		String fileName = file.getName();
 		
 		try {
 
@@ -43,7 +43,7 @@ public class SaveToPhotosAlbumRunnable extends ThirdPartyRunnable {
 			this.filePath = MediaStore.Images.Media.insertImage(
 				activity.getContentResolver(),
 				file.getAbsolutePath(),
-				fileame, null);
+				fileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// Reports code 1 and returns, so the scanner is never created.
