@@ -169,7 +169,7 @@ public final class DeviceInfo {
                 long diskfreesize;
                 long disktotalsize;
 
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     disktotalsize = stat.getBlockCountLong() * stat.getBlockSizeLong();
                     diskfreesize = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
                 } else {

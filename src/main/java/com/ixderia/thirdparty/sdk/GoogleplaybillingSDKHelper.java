@@ -155,9 +155,9 @@ public class GoogleplaybillingSDKHelper implements ISDKHelper {
 				return;
 			}
 
-			// Response 7 is handled the same as success, so the caller gets the purchase's receipt
-			// and sign.
-			if (result.isSuccess() || result.getResponse() == 7) {
+			// An item already owned is handled the same as success, so the caller gets the purchase's
+			// receipt and sign.
+			if (result.isSuccess() || result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 
 				JSONObject result2 = new JSONObject();
 				try {
